@@ -9,6 +9,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
 public final class MemoryFixConfig
 {
 	public static final String MOD_ID = "distant_horizons_memory_fix";
@@ -18,7 +21,30 @@ public final class MemoryFixConfig
 	 */
 	public static volatile boolean enabled = withOverride(true);
 	private MemoryFixConfig(){}
+	private static final ModConfigSpec.BooleanValue ENABLED;
+	/** The loader's view of the same file and key that load() reads: general.enabled, default true. */
+	public static final ModConfigSpec SPEC;
+	static
+	{
+		ModConfigSpec.Builder builder = new ModConfigSpec.Builder().push("general");
+		ENABLED = builder.define("enabled", true);
+		SPEC = builder.pop().build();
+	}
 	public static void load(Path configDirectory)
+	{
+		Path file = configDirectory.resolve(MOD_ID + "-common.toml");
+		migrate(configDirectory);
+		try
+		{
+			enabled = withOverride(read(file, "general", "enabled"));
+		}
+		catch (IOException exception)
+		{
+			throw new IllegalStateException("Cannot read or initialize " + file, exception);
+		}
+	}
+	// Creates this mod's file when it is missing
+	public static void migrate(Path configDirectory)
 	{
 		Path file = configDirectory.resolve(MOD_ID + "-common.toml");
 		try
@@ -33,13 +59,14 @@ public final class MemoryFixConfig
 				try{Files.write(file, Collections.singletonList("[general]\nenabled = " + inherited), StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW);}
 				catch (FileAlreadyExistsException ignored){}
 			}
-			enabled = withOverride(read(file, "general", "enabled"));
 		}
 		catch (IOException exception)
 		{
 			throw new IllegalStateException("Cannot read or initialize " + file, exception);
 		}
 	}
+	// Runs on the mod bus each time the loader has read the config file
+	public static void onConfig(ModConfigEvent event){enabled = withOverride(ENABLED.getAsBoolean());}
 	// Minimal TOML lookup of a boolean key; a missing file or key counts as true
 	private static boolean read(Path file, String section, String key) throws IOException
 	{

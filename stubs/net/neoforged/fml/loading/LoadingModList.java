@@ -1,0 +1,13 @@
+// Stand-in for the loader's class of the same name (NeoForge), written for this build; not part of the mod.
+package net.neoforged.fml.loading;
+
+import java.util.List;
+
+import net.neoforged.fml.loading.moddiscovery.ModInfo;
+
+public class LoadingModList
+{
+	private final List<ModInfo> mods;
+	public LoadingModList(List<ModInfo> mods){this.mods = mods;}
+	public List<ModInfo> getMods(){return mods;}
+}
