@@ -32,8 +32,7 @@ public final class MemoryFixConfig
 	}
 	public static void load(Path configDirectory)
 	{
-		Path file = configDirectory.resolve(MOD_ID + "-common.toml");
-		migrate(configDirectory);
+		Path file = migrate(configDirectory);
 		try
 		{
 			enabled = withOverride(read(file, "general", "enabled"));
@@ -43,8 +42,8 @@ public final class MemoryFixConfig
 			throw new IllegalStateException("Cannot read or initialize " + file, exception);
 		}
 	}
-	// Creates this mod's file when it is missing
-	public static void migrate(Path configDirectory)
+	// Creates this mod's file when it is missing, and returns its path
+	public static Path migrate(Path configDirectory)
 	{
 		Path file = configDirectory.resolve(MOD_ID + "-common.toml");
 		try
@@ -59,6 +58,7 @@ public final class MemoryFixConfig
 				try{Files.write(file, Collections.singletonList("[general]\nenabled = " + inherited), StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW);}
 				catch (FileAlreadyExistsException ignored){}
 			}
+			return file;
 		}
 		catch (IOException exception)
 		{
