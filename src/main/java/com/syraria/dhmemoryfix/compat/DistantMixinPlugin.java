@@ -33,7 +33,7 @@ public final class DistantMixinPlugin implements IMixinConfigPlugin {
 	public boolean shouldApplyMixin(String targetClassName, String mixinClassName) {
 		// Every target and mixin pair other than this one is rejected, so this plugin never
 		// enables any other mixin.
-		if (!"com.seibel.distanthorizons.core.generation.queues.AbstractLodRequestState".equals(targetClassName)
+		if (!DistantTargets.OWNER.equals(targetClassName)
 				|| !mixinClassName.equals("com.syraria.dhmemoryfix.mixin.MixinDistantProgressLifecycle")) return false;
 
 		LoadingModList mods = FMLLoader.getLoadingModList();
@@ -43,7 +43,7 @@ public final class DistantMixinPlugin implements IMixinConfigPlugin {
 		// repeated mod id keeps the last version seen.
 		if (mods != null) for (ModInfo m : mods.getMods()) versions.put(m.getModId(), m.getVersion().toString());
 		if (!DistantTargets.supported(versions)) {
-			LOG.info("Skipping progress-executor fix: requires audited Distant Horizons {}", "3.3.3 or 3.3.4");
+			LOG.info("Skipping progress-executor fix: requires audited Distant Horizons {}", DistantTargets.AUDITED_VERSION_TEXT);
 			return false;
 		}
 		// Any exception while reading the target bytecode skips the fix instead of letting mixin
